@@ -1,0 +1,7 @@
+package memory.outils;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ChoixDesCouleurs {
+}
