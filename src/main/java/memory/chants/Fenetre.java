@@ -5,6 +5,7 @@ import java.awt.FlowLayout;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Box;
@@ -26,6 +27,7 @@ public class Fenetre extends JFrame implements ActionListener {
     private int bonneReponseOiseau;
     private int nbBonnesReponses;
     private int nbQuestions;
+    private List<Integer> oiseauxBoutons = new ArrayList<Integer>(); // oiseau de chaque bouton
 
     /**
      * Number of answer buttons. choixSon draws 10 birds and reads one per button, so this must not
@@ -81,6 +83,7 @@ public class Fenetre extends JFrame implements ActionListener {
 
         boutons = new JButton[nbBoutons];
         for (int i = 0; i < nbBoutons; i++) {
+            oiseauxBoutons.add(gd.getIndexAleatoire(i));
             boutons[i] = new JButton(gd.getNomAleatoire(i));
             boutons[i].addActionListener(this);
             boutons[i].setFocusable(false);
@@ -255,10 +258,10 @@ public class Fenetre extends JFrame implements ActionListener {
         setTitle(gd.getTxt("titreFenetre", 0));
 
         for (int i = 0; i < nbBoutons; i++) {
-            boutons[i].setText(gd.getNomAleatoire(i));
+            boutons[i].setText(gd.getNom(oiseauxBoutons.get(i)));
         }
         // changement du titre et du nom de l’oiseau recherché
-        String nom = gd.getNomAleatoire(bonneReponseBoutons);
+        String nom = gd.getNom(bonneReponseOiseau);
         lecteur.setNom(nom);
         lecteur.setTitre(gd.getTxt("question", 0));
         // changement du nom de l’oiseau recherché
@@ -311,6 +314,7 @@ public class Fenetre extends JFrame implements ActionListener {
         // The exclusion must be recorded before the draw so the bird just asked cannot come back.
         gd.ajouterNumeroExclu(bonneReponseOiseau); // ne sera plus choisi
         List<Integer> liste = gd.tirer(10); // choix aléatoire d’un échantillon
+        oiseauxBoutons = liste;
         // Math.random is in [0, 1), so the index runs from 0 to nbBoutons-1 and never reaches
         // nbBoutons.
         bonneReponseBoutons = (int) (nbBoutons * Math.random());
@@ -340,5 +344,9 @@ public class Fenetre extends JFrame implements ActionListener {
         modifBtn(btnGalerie, "btnGalerie");
         modifBtn(btnAide, "btnAide");
         modifBtn(btnAPropos, "btnAPropos");
+    }
+
+    public static void main(String[] args) {
+        new Fenetre(new GestionDonnees());
     }
 }
