@@ -624,7 +624,7 @@ public class LecteurMP3 implements Runnable {
 	public static void main(String[] args) {
 
 		LecteurMP3 lecteur = new LecteurMP3() ;
-		File file = new File("chants\\merle noir.mp3") ;
+		File file = new File("chants" + File.separator + "merle noir.mp3") ;
 		try {
 			lecteur.open(file);
 			// The skip is stored now and applied by the playback thread on its first read.
