@@ -400,9 +400,13 @@ public class LecteurMP3 implements Runnable {
 			}
 			closeStream();
 		}
-		// The final state and event 3 are set after the stream lock is released.
-		this.etat = STOPPED;
-		notifyEvent(3);
+		// The final state and event 3 are set after the stream lock is released, unless a stop
+		// already sent them: repeated late, event 3 would reach the listeners after the next song
+		// has started.
+		if (this.etat != STOPPED) {
+			this.etat = STOPPED;
+			notifyEvent(3);
+		}
 
 	}
 
