@@ -251,9 +251,16 @@ public class JLecteurMP3 extends JPanel implements ActionListener, ChangeListene
 	// arrêter le son
 	public void stopChant()
 	{
-		// Progress is reset to 0 before the player stops.
-		progression.setValue(0);
 		lecteur.stop();
+		// Progress is reset to 0 once the player has stopped, after the last progress it sent.
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				progression.setValue(0);
+			}
+		});
 	}
 
 	
