@@ -92,6 +92,7 @@ class JLecteurMP3Test {
 		assertTrue(icone(pause).endsWith("play.png"));
 		assertEquals("falsetruefalse", actifs(boutons));
 		attendre("pause", () -> evenements.contains(4));
+		pause(300);
 		int valeur = progression.getValue();
 		pause(1200);
 		assertEquals(valeur, progression.getValue());
@@ -129,6 +130,7 @@ class JLecteurMP3Test {
 		attendre("chant rejoué", () -> evenements.stream().filter(code -> code == 2).count() >= 2);
 
 		int[] avis = new int[1];
+		evenements.clear();
 		surEdt(() -> {
 			joueur.stop();
 			joueur.setBoucle(false);
@@ -136,10 +138,9 @@ class JLecteurMP3Test {
 			joueur.joue(0.9);
 			return null;
 		});
-		evenements.clear();
 		attendre("observateur prévenu", () -> avis[0] == 1);
 		pause(800);
-		assertFalse(evenements.contains(2));
+		assertEquals(1, evenements.stream().filter(code -> code == 2).count());
 		assertEquals(1, avis[0]);
 	}
 }
