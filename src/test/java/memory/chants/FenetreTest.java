@@ -292,6 +292,8 @@ class FenetreTest {
 		for (int[] etape : etapes) {
 			// -1 et 0 : fin du chant (en avant, puis en arrière) ; 1 : précédent ; 2 : suivant
 			if (etape[0] > 0) {
+				// le temps que démarre le chant de l'oiseau affiché, comme pour un utilisateur
+				pause(500);
 				cliquer(etape[0] == 1 ? precedent : suivant);
 			}
 			attendre("oiseau " + etape[1], () -> FR.getNom(etape[1]).equals(cadre.getTitreHaut())
