@@ -162,10 +162,17 @@ class FenetreTest {
 	private void choisirLangue(String actuelle, String nouvelle) {
 		cliquerPlusTard(bouton(fenetre, actuelle));
 		JDialogChoixLangue choix = fenetre(JDialogChoixLangue.class);
+		// le chant est en pause pendant le choix, puis reprend
+		JProgressBar progression = composants(lecteur, JProgressBar.class).get(0);
+		pause(300);
+		int valeur = progression.getValue();
+		pause(1200);
+		assertEquals(valeur, progression.getValue());
 		assertEquals("[Français, Deutsch]",
 				composants(choix, JButton.class).stream().map(JButton::getText).toList().toString());
 		cliquer(bouton(choix, nouvelle));
 		finDuClic();
+		attendre("reprise du chant", () -> progression.getValue() != valeur);
 	}
 
 	@Test
