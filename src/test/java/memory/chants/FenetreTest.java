@@ -19,8 +19,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import memory.lecteur.LecteurEvent;
-import memory.lecteur.LecteurListener;
+import memory.lecteur.Ecoute;
 import memory.outils.BordureDouble;
 
 /**
@@ -251,23 +250,13 @@ class FenetreTest {
 		// la fermeture arrête le chant (après la relance du chant fini, que demande l'évènement 8)
 		pause(500);
 		cliquerSur(panneau);
-		int[] progres = new int[1];
-		galerie.getLecteur().addLecteurListener(new LecteurListener() {
-			public void opened(Long duree) {
-			}
-
-			public void progress(Long microsecondes) {
-				progres[0]++;
-			}
-
-			public void stateUpdated(LecteurEvent evenement) {
-			}
-		});
+		Ecoute ecoute = new Ecoute();
+		galerie.getLecteur().addLecteurListener(ecoute);
 		fermer(galerie);
 		pause(500);
-		progres[0] = 0;
+		ecoute.progres.clear();
 		pause(1000);
-		assertEquals(0, progres[0]);
+		assertEquals(0, ecoute.progres.size());
 	}
 
 	private static void cliquerSur(JPanel panneau) {

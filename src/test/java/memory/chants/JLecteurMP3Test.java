@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -17,8 +16,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import memory.lecteur.LecteurEvent;
-import memory.lecteur.LecteurListener;
+import memory.lecteur.Ecoute;
 import memory.lecteur.LecteurMP3;
 
 /**
@@ -30,7 +28,8 @@ class JLecteurMP3Test {
 	private JLecteurMP3 joueur;
 	private JFrame cadre;
 	private LecteurMP3 lecteur;
-	private final List<Integer> evenements = new CopyOnWriteArrayList<Integer>();
+	private final Ecoute ecoute = new Ecoute();
+	private final List<Integer> evenements = ecoute.evenements;
 
 	@BeforeEach
 	void ouvrir() throws Exception {
@@ -46,17 +45,7 @@ class JLecteurMP3Test {
 		Field champ = JLecteurMP3.class.getDeclaredField("lecteur");
 		champ.setAccessible(true);
 		lecteur = (LecteurMP3) champ.get(joueur);
-		lecteur.addLecteurListener(new LecteurListener() {
-			public void opened(Long duree) {
-			}
-
-			public void progress(Long microsecondes) {
-			}
-
-			public void stateUpdated(LecteurEvent evenement) {
-				evenements.add(evenement.getCode());
-			}
-		});
+		lecteur.addLecteurListener(ecoute);
 	}
 
 	@AfterEach

@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -22,25 +21,13 @@ class LecteurMP3Test {
 	private static final File MERLE = new File("chants", "merle noir.mp3");
 
 	private final LecteurMP3 lecteur = new LecteurMP3();
-	private final List<Integer> evenements = new CopyOnWriteArrayList<Integer>();
-	private final List<Long> progres = new CopyOnWriteArrayList<Long>();
-	private volatile long duree;
+	private final Ecoute ecoute = new Ecoute();
+	private final List<Integer> evenements = ecoute.evenements;
+	private final List<Long> progres = ecoute.progres;
 
 	@BeforeEach
 	void ecouter() {
-		lecteur.addLecteurListener(new LecteurListener() {
-			public void opened(Long microsecondes) {
-				duree = microsecondes;
-			}
-
-			public void progress(Long microsecondes) {
-				progres.add(microsecondes);
-			}
-
-			public void stateUpdated(LecteurEvent evenement) {
-				evenements.add(evenement.getCode());
-			}
-		});
+		lecteur.addLecteurListener(ecoute);
 	}
 
 	@AfterEach
@@ -51,11 +38,11 @@ class LecteurMP3Test {
 	@Test
 	void lectureDepuisNeufDixiemesJusquAuBout() throws Exception {
 		lecteur.open(MERLE);
-		assertTrue(duree > 4_500_000 && duree < 5_500_000, "durée " + duree);
+		assertTrue(ecoute.duree > 4_500_000 && ecoute.duree < 5_500_000, "durée " + ecoute.duree);
 		lecteur.skip(0.9);
 		lecteur.play();
 		attendre("fin du chant", () -> evenements.contains(8) && evenements.contains(3));
-		assertTrue(progres.get(0) >= 0.9 * duree, "début " + progres.get(0));
+		assertTrue(progres.get(0) >= 0.9 * ecoute.duree, "début " + progres.get(0));
 		for (int i = 1; i < progres.size(); i++) {
 			assertTrue(progres.get(i) >= progres.get(i - 1));
 		}
