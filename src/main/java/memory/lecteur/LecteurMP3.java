@@ -194,7 +194,9 @@ public class LecteurMP3 implements Runnable {
 				this.sortieSon.stop();
 			}
 			this.etat = STOPPED;
-			notifyEvent(3);
+			// Event 3 reaches the listeners before stop returns: on a thread of its own it could
+			// arrive after the next song has started.
+			new LecteurEventLauncher(3, new ArrayList<LecteurListener>(this.listeners)).run();
 			// Waits for the playback thread to leave its loop before closing the stream.
 			synchronized (this.audioInputStream) {
 				closeStream();
@@ -434,8 +436,8 @@ public class LecteurMP3 implements Runnable {
 
 	protected void notifyEvent(int code) {
 		// The listener list is copied, and each event runs on its own thread. Listeners therefore
-		// never run on the caller's thread, and the relative order of two events is not
-		// guaranteed.
+		// never run on the caller's thread (stopPlayback alone delivers its event 3 directly), and
+		// the relative order of two events is not guaranteed.
 		LecteurEventLauncher trigger = new LecteurEventLauncher(code, new ArrayList<LecteurListener>(this.listeners));
 		trigger.start();
 	}
@@ -519,19 +521,21 @@ public class LecteurMP3 implements Runnable {
 	//---------------------------------------------------------
 	// Les méthodes de contrôle de la musique 
 	//---------------------------------------------------------
+	// open, play et stop sont appelées par l'interface et par les écouteurs (relecture en fin de
+	// chant) : elles ne doivent pas s'entremêler.
 
 	/**
 	 * lance la lecture
 	 * @throws LecteurException : une exception si problème
 	 */
-	public void play() throws LecteurException {
+	public synchronized void play() throws LecteurException {
 		startPlayback();
 	}
 
 	/**
 	 * arrête la lecture
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		stopPlayback();
 	}
 
@@ -612,7 +616,7 @@ public class LecteurMP3 implements Runnable {
 	 * @param file : le fichier sonore
 	 * @throws LecteurException : une exception si problème
 	 */
-	public void open(File file) throws LecteurException
+	public synchronized void open(File file) throws LecteurException
 	{
 		// A null file is ignored and keeps the current source.
 		if (file != null)
