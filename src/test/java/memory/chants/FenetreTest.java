@@ -159,10 +159,12 @@ class FenetreTest {
 	}
 
 	private void choisirLangue(String actuelle, String nouvelle) {
+		// le chant est en pause pendant le choix, puis reprend (choix loin de la fin du chant,
+		// où la pause tomberait entre deux lectures de la boucle)
+		JProgressBar progression = composants(lecteur, JProgressBar.class).get(0);
+		attendre("milieu du chant", () -> progression.getValue() >= 1 && progression.getValue() <= 3);
 		cliquerPlusTard(bouton(fenetre, actuelle));
 		JDialogChoixLangue choix = fenetre(JDialogChoixLangue.class);
-		// le chant est en pause pendant le choix, puis reprend
-		JProgressBar progression = composants(lecteur, JProgressBar.class).get(0);
 		pause(300);
 		int valeur = progression.getValue();
 		pause(1200);
