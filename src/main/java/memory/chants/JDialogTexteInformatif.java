@@ -17,6 +17,7 @@ public class JDialogTexteInformatif extends JDialog {
 		super(fenetre, titre, true);
 		JEditorPane jep = new JEditorPane("text/html", texte);
 		jep.setEditable(false);
+		jep.setCaretPosition(0);
 		add(new JScrollPane(jep));
 		setSize(new Dimension(600, 500));
 		setLocationRelativeTo(fenetre);

@@ -14,6 +14,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.JScrollPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -215,6 +216,8 @@ class FenetreTest {
 		JEditorPane texte = composants(dialogue, JEditorPane.class).get(0);
 		assertEquals("text/html", texte.getContentType());
 		assertFalse(texte.isEditable());
+		attendre("texte affiché", () -> texte.isShowing() && texte.getHeight() > 0);
+		assertEquals(0, (int) surEdt(() -> composants(dialogue, JScrollPane.class).get(0).getVerticalScrollBar().getValue()));
 		String contenu = texte.getDocument().getText(0, texte.getDocument().getLength());
 		fermer(dialogue);
 		return contenu;
