@@ -401,13 +401,13 @@ public class LecteurMP3 implements Runnable {
 				notifyEvent(8);
 			}
 			closeStream();
-		}
-		// The final state and event 3 are set after the stream lock is released, unless a stop
-		// already sent them: repeated late, event 3 would reach the listeners after the next song
-		// has started.
-		if (this.etat != STOPPED) {
-			this.etat = STOPPED;
-			notifyEvent(3);
+			// The final state and event 3 are set before the stream lock is released, unless a stop
+			// already sent them: set later, they would overwrite the state of the next song opened,
+			// and event 3 would reach the listeners after that song has started.
+			if (this.etat != STOPPED) {
+				this.etat = STOPPED;
+				notifyEvent(3);
+			}
 		}
 
 	}
