@@ -49,7 +49,7 @@ public class GestionDonnees {
 	private String fichier_licences = "";
 	private String fichier_aide = "";
 
-	String[] infos;
+	String[] infos = new String[0]; // aucune description tant que le fichier n’est pas lu
 
 	/**
 	 * Lecture des fichiers nécessaires à l’initialisation.
