@@ -37,10 +37,10 @@ public class JDialogChoixLangue extends JDialog implements ActionListener {
 		}
 		setLayout(new GridBagLayout()); //pour centrer le panneau dans la fenêtre
 		getContentPane().add(panneau);
-		setLocationRelativeTo(null);
 		pack();
 		// Adds a 60 by 40 px margin around the packed size.
 		setSize(getWidth()+60, getHeight()+40); //un peu de marge
+		setLocationRelativeTo(null); // centré une fois à sa taille
 
 		setVisible(true);
 	}
