@@ -133,6 +133,8 @@ public class JLecteurMP3 extends JPanel implements ActionListener, ChangeListene
 		
 		lblImage = new JLabel((cache ? defaut : image));
 		panImage.add(lblImage);
+		// l'info-bulle suit l'image, comme dans setCache
+		panImage.setToolTipText(cache ? "" : "<html>" + infos + "</html>");
 
 		// volume vertical
 		volume = new JSlider(JSlider.VERTICAL, 0, 100, 85);
