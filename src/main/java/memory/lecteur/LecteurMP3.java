@@ -356,8 +356,6 @@ public class LecteurMP3 implements Runnable {
 						}
 						nBytesRead = this.audioInputStream.read(abData, 0, abData.length);
 						if (nBytesRead >= 0) {
-							byte[] pcm = new byte[nBytesRead];
-							System.arraycopy(abData, 0, pcm, 0, nBytesRead);
 							this.sortieSon.write(abData, 0, nBytesRead);
 							Iterator<LecteurListener> it = this.listeners.iterator();
 							while (it.hasNext()) {
@@ -564,7 +562,7 @@ public class LecteurMP3 implements Runnable {
 			// en décibel
 			double minGainDB = getMinimumGain();
 			// The top of the range is half the maximum gain, not the maximum itself.
-			double ampGainDB = (( (0.5 * (getMaximumGain()))) - minGainDB);
+			double ampGainDB = 0.5 * getMaximumGain() - minGainDB;
 			double cste = Math.log(10.0) / 20;
 			// The amplitude ratio to the minimum grows linearly with fGain. 0 gives the minimum
 			// and 1 gives half the maximum: with a minimum of -80 and a maximum of 6, 1 gives 3
