@@ -36,9 +36,9 @@ public class LecteurEventLauncher extends Thread {
 			while (it.hasNext()) {
 				// Every element must be a LecteurListener; otherwise the cast throws and the
 				// remaining listeners are not notified.
-				LecteurListener bpl = (LecteurListener) it.next();
-				LecteurEvent beh = new LecteurEvent(code);
-				bpl.stateUpdated(beh);
+				LecteurListener listener = (LecteurListener) it.next();
+				LecteurEvent event = new LecteurEvent(code);
+				listener.stateUpdated(event);
 			}
 		}
 	}

@@ -603,10 +603,10 @@ public class LecteurMP3 implements Runnable {
 
 	/**
 	 * ajout d'un écouteur d'évènements de lecture
-	 * @param bpl : un LecteurListener
+	 * @param listener : un LecteurListener
 	 */
-	public void addLecteurListener(LecteurListener bpl) {
-		this.listeners.add(bpl);
+	public void addLecteurListener(LecteurListener listener) {
+		this.listeners.add(listener);
 	}
 
 	/**
