@@ -30,8 +30,7 @@ public class Fenetre extends JFrame implements ActionListener {
     private List<Integer> oiseauxBoutons = new ArrayList<Integer>(); // oiseau de chaque bouton
 
     /**
-     * Number of answer buttons. choixSon draws 10 birds and reads one per button, so this must not
-     * exceed 10.
+     * Number of answer buttons. choixSon draws one bird per button.
      */
     private int nbBoutons = 10;
     private JPanel gauche;
@@ -313,7 +312,7 @@ public class Fenetre extends JFrame implements ActionListener {
     private void choixSon() {
         // The exclusion must be recorded before the draw so the bird just asked cannot come back.
         gd.ajouterNumeroExclu(bonneReponseOiseau); // ne sera plus choisi
-        List<Integer> liste = gd.tirer(10); // choix aléatoire d’un échantillon
+        List<Integer> liste = gd.tirer(nbBoutons); // choix aléatoire d’un échantillon
         oiseauxBoutons = liste;
         // Math.random is in [0, 1), so the index runs from 0 to nbBoutons-1 and never reaches
         // nbBoutons.
