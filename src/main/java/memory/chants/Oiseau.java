@@ -159,8 +159,8 @@ public class Oiseau {
 	public static void main(String[] args) {
 		GestionDonnees gd = new GestionDonnees() ;
 
-		// Picks an index from 0 to 34 inclusive.
-		Oiseau oiseau = gd.getOiseau((int)(35.0 * Math.random())) ;
+		// Picks an index from 0 to the number of birds minus one.
+		Oiseau oiseau = gd.getOiseau((int)(gd.getNbDonnees() * Math.random())) ;
 		JPanel panneau = new JPanel() ;
 		JLabel label = new JLabel() ;
 		panneau.addMouseListener(new MouseListener() {
