@@ -111,7 +111,7 @@ public class JDialogGalerie extends JDialog implements LecteurListener
 				{
 					// Publishes one bird per call. Several calls may reach process together as one
 					// list.
-					publish(new Oiseau[] {gd.getOiseau(i)});
+					publish(gd.getOiseau(i));
 				}
 				
 				return null;
